@@ -163,6 +163,8 @@ public class Main extends JavaPlugin implements CommandExecutor, Listener {
 				if(args[0].equals(Integer.toString(verify.get(p)))){
 					//Kick the player with cheating message and send an admin broadcast
 					p.kickPlayer(config.getString("kickReasonCheating").replaceAll("&", "§"));
+					//The kick ends the check
+					verify.remove(p);
 					// Only holders of cheatcaptcha.receive see this notice.
 					Bukkit.getServer().broadcast(config.getString("adminKickedCheat").replaceAll("&", "§"), "cheatcaptcha.receive");
 					return true;

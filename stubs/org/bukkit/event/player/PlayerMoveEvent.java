@@ -1,0 +1,6 @@
+// Bukkit API stand-in.
+package org.bukkit.event.player;
+
+public class PlayerMoveEvent extends PlayerEvent {
+	public PlayerMoveEvent(org.bukkit.entity.Player p){ super(p); }
+}
