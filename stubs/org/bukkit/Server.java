@@ -75,6 +75,7 @@ public class Server {
 				Player p = null;
 				for(Player o : s.players) if(o.getName().equals(w[1])) p = o;
 				if(w[0].equals("join")) s.join(w[1], Arrays.copyOfRange(w, 2, w.length));
+				else if(p == null) System.out.println("No player " + w[1]);
 				else if(w[0].equals("chat")) s.chat(p, line.trim().split(" +", 3)[2]);
 				else if(w[0].equals("click")) s.click(p);
 				else if(w[0].equals("move")) s.move(p);
