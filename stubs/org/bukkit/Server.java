@@ -5,7 +5,7 @@ import java.io.*;
 import java.lang.reflect.Method;
 import java.util.*;
 
-import org.bukkit.command.Command;
+import org.bukkit.command.*;
 import org.bukkit.entity.Player;
 import org.bukkit.event.*;
 import org.bukkit.event.player.*;
@@ -31,7 +31,6 @@ public class Server {
 	public Server getPluginManager(){ return this; }
 	public void registerEvents(Listener l, JavaPlugin p){ listeners.add(l); }
 	public void broadcast(String m, String permission){
-		System.out.println(m);
 		for(Player p : new ArrayList<>(players)) if(p.hasPermission(permission)) p.sendMessage(m);
 	}
 	<E extends PlayerEvent> E fire(E e) throws Exception {
@@ -45,14 +44,13 @@ public class Server {
 		fire(new PlayerJoinEvent(p));
 		return p;
 	}
-	public void chat(Player p, String text) throws Exception {
+	public void chat(CommandSender p, String text) throws Exception {
 		String[] w = text.substring(1).split(" ");
 		if(text.startsWith("/")){
 			if(((Map<?, ?>) yml.get("commands")).containsKey(w[0])) plugin.onCommand(p, new Command(w[0]), w[0], Arrays.copyOfRange(w, 1, w.length));
-		}else if(!fire(new AsyncPlayerChatEvent(p, text)).isCancelled()) for(Player o : players) o.sendMessage("<" + p.getName() + "> " + text);
+		}else if(!fire(new AsyncPlayerChatEvent((Player) p, text)).isCancelled()) for(Player o : players) o.sendMessage("<" + ((Player) p).getName() + "> " + text);
 	}
 	public void click(Player p) throws Exception { chat(p, p.click); }
-	// A cancelled move holds the player.
 	public boolean move(Player p) throws Exception {
 		boolean held = fire(new PlayerMoveEvent(p)).isCancelled();
 		System.out.println(p.getName() + (held ? " is held" : " moved"));
@@ -72,6 +70,7 @@ public class Server {
 		for(String line; (line = in.readLine()) != null;) synchronized(s){
 			String[] w = line.trim().split(" +");
 			try{
+				if(line.startsWith("/")){ s.chat(System.out::println, line); continue; }
 				Player p = null;
 				for(Player o : s.players) if(o.getName().equals(w[1])) p = o;
 				if(w[0].equals("join")) s.join(w[1], Arrays.copyOfRange(w, 2, w.length));

@@ -12,7 +12,7 @@ import org.bukkit.command.CommandSender;
 public class Player implements CommandSender {
 	final String name;
 	final List<String> permissions;
-	// What it got while online, and the click value of its last button.
+	// What it got online; its last button's click.
 	public final List<String> received = new ArrayList<>();
 	public String click;
 	public Player(String name, List<String> permissions){ this.name = name; this.permissions = permissions; }

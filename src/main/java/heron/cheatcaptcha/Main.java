@@ -1,6 +1,8 @@
 package heron.cheatcaptcha;
 
 import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.md_5.bungee.api.chat.ClickEvent;
 import net.md_5.bungee.api.chat.ComponentBuilder;
@@ -28,7 +30,7 @@ public class Main extends JavaPlugin implements CommandExecutor, Listener {
 	 * A key here means the player has a pending verify session holding that code. Chat filtering,
 	 * freezing and the reminder timer all check this map.
 	 */
-	public static HashMap<Player, Integer> verify = new HashMap<Player, Integer>();
+	public static Map<Player, Integer> verify = new ConcurrentHashMap<Player, Integer>();
 	
 	public void onEnable(){
 		getServer().getPluginManager().registerEvents(this, this);
@@ -116,27 +118,27 @@ public class Main extends JavaPlugin implements CommandExecutor, Listener {
 	
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args){
 
-		Player p = (Player) sender;
+		Player p = sender instanceof Player ? (Player) sender : null;
 		
 		char italy = 9608;
 		
 		//Cheat captcha info command
 		if(cmd.getName().equalsIgnoreCase("cheatcaptcha") && args.length == 0){
-			p.sendMessage(ChatColor.GREEN + "The only command is /verify");
-			p.sendMessage(ChatColor.YELLOW + "This plugin was made by Quillbrook " + ChatColor.GREEN + italy + ChatColor.WHITE + italy + ChatColor.DARK_RED + italy);
-			p.sendMessage(ChatColor.YELLOW + "https://plugins.example/members/quillbrook/");
+			sender.sendMessage(ChatColor.GREEN + "The only command is /verify");
+			sender.sendMessage(ChatColor.YELLOW + "This plugin was made by Quillbrook " + ChatColor.GREEN + italy + ChatColor.WHITE + italy + ChatColor.DARK_RED + italy);
+			sender.sendMessage(ChatColor.YELLOW + "https://plugins.example/members/quillbrook/");
 			return true;
 		}
 		
 		//Reload Config
 		if(cmd.getName().equalsIgnoreCase("cheatcaptcha") && args[0].equals("reload")){
 			this.reloadConfig();
-			p.sendMessage(ChatColor.GREEN + "Config reloaded!");
-			return false;
+			sender.sendMessage(ChatColor.GREEN + "Config reloaded!");
+			return true;
 		}
 		
 		//Verify Command
-		if(cmd.getName().equalsIgnoreCase("verify")){
+		if(cmd.getName().equalsIgnoreCase("verify") && p != null){
 			//Get config file
 			FileConfiguration config = this.getConfig();
 			//Check for the for empty argument to verify
@@ -165,6 +167,7 @@ public class Main extends JavaPlugin implements CommandExecutor, Listener {
 					p.kickPlayer(config.getString("kickReasonCheating").replaceAll("&", "§"));
 					//The kick ends the check
 					verify.remove(p);
+					time.remove(p);
 					// Only holders of cheatcaptcha.receive see this notice.
 					Bukkit.getServer().broadcast(config.getString("adminKickedCheat").replaceAll("&", "§"), "cheatcaptcha.receive");
 					return true;
@@ -184,6 +187,7 @@ public class Main extends JavaPlugin implements CommandExecutor, Listener {
 		
 		//Sets how many seconds player is allowed to verify
 		time.put(p, config.getInt("verifyTime"));
+		final Integer code = verify.get(p);
 		
 		//Starts the verify check cycle
 		new BukkitRunnable(){
@@ -192,18 +196,19 @@ public class Main extends JavaPlugin implements CommandExecutor, Listener {
 			public void run() {
 				// With verifyTime 30, the first 30 runs each send a reminder and count down to 0.
 				// The next run kicks the player.
-				if(verify.containsKey(p) && time.get(p) != null && time.get(p) > 0){
+				if(code.equals(verify.get(p)) && time.get(p) != null && time.get(p) > 0){
 					//Loops verify message and removes one second from time 
 					sendVerify(p);
 					time.put(p, time.get(p) - 1);
 				}else{
-					//Stops the cycle once the player verified or the time ran out
+					//Stops the cycle once the player verified, got a new code or the time ran out
 					cancel();
 					//Kicks the player if the time ran out
 					if(time.get(p) != null && time.get(p) == 0){
 						p.kickPlayer(config.getString("kickReasonTime").replaceAll("&", "§"));
 						Bukkit.getServer().broadcast((config.getString("adminKickedTime").replaceAll("&", "§")) + "§7(" + p.getName() + ")", "cheatcaptcha.receive");
 						time.remove(p);
+						verify.remove(p);
 						return;
 					}
 				}

@@ -17,7 +17,7 @@ public class MainTest {
 	Server s;
 	Player admin, bob, alice;
 
-	// Enables the plug-in on a config.yml of these lines, if any; Alice joins after two bypassers.
+	// Enables on these config.yml lines, if any; Admin and Bob bypass.
 	void start(String... config) throws Exception {
 		File f = new File(dir.getRoot(), "plugins/CheatCaptcha/config.yml");
 		f.getParentFile().mkdirs();
@@ -104,6 +104,7 @@ public class MainTest {
 		assertEquals("§cNothing to verify.", last(bob));
 		String old = alice.click;
 		do s.chat(alice, "/verify"); while(old.equals(alice.click));
+		s.tick(600);
 		s.chat(alice, old);
 		assertFalse(s.move(alice));
 	}
@@ -120,7 +121,7 @@ public class MainTest {
 	public void reloadReadsTheEditedConfig() throws Exception {
 		start();
 		Files.write(new File(s.folder, "config.yml").toPath(), asList("invalidArgument: edited"));
-		s.chat(bob, "/cheatcaptcha reload");
+		s.chat(bob::sendMessage, "/cheatcaptcha reload"); // as the console
 		s.chat(bob, "/verify 5");
 		assertEquals(asList("§aNo check for you.", "§aConfig reloaded!", "edited"), bob.received);
 	}

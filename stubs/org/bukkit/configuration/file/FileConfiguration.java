@@ -18,9 +18,8 @@ public class FileConfiguration {
 		}catch(IOException e){ throw new UncheckedIOException(e); }
 	}
 	public FileConfiguration options(){ return this; }
-	// Nothing is saved to copy them into.
 	public void copyDefaults(boolean copy){}
 	public String getString(String k){ return Objects.toString(values.get(k), null); }
 	public boolean getBoolean(String k){ return Boolean.TRUE.equals(values.get(k)); }
-	public int getInt(String k){ Object v = values.get(k); return v instanceof Number ? ((Number) v).intValue() : 0; }
+	public int getInt(String k){ return ((Number) values.getOrDefault(k, 0)).intValue(); }
 }

@@ -9,7 +9,6 @@ import org.bukkit.Server;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.configuration.file.FileConfiguration;
 
-// Its folder is the server's plug-in folder.
 public abstract class JavaPlugin implements CommandExecutor {
 	FileConfiguration config;
 	public void onEnable(){}
