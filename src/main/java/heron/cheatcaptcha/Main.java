@@ -59,10 +59,9 @@ public class Main extends JavaPlugin implements CommandExecutor, Listener {
 		}
 		
 		//Sends verify
-		double random = Math.random()*1000;
 		// Math.random() is below 1, so the code falls in 0..999. For example, 0.4567 * 1000 =
 		// 456.7, which truncates to 456.
-		int code = (int) random;
+		int code = (int) (Math.random()*1000);
 		verify.put(p, code);
 		sendVerify(p);
 		cooldown(p);
@@ -147,8 +146,7 @@ public class Main extends JavaPlugin implements CommandExecutor, Listener {
 				// this is an attempt to send the verify message.
 				
 				//Puts the player in the verify HashMap and creates a random code
-				double random = Math.random()*1000;
-				int code = (int) random;
+				int code = (int) (Math.random()*1000);
 				// A new code replaces the old one, so the old button no longer matches.
 				verify.put(p, code);
 				
